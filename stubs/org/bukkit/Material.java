@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what CitizenID calls.
+package org.bukkit;
+
+public enum Material {
+    PAPER
+}

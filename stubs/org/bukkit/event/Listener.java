@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what CitizenID calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

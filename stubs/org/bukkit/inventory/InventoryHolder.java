@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what CitizenID calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}

@@ -78,7 +78,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 
             try {
 
-                if (((OfflinePlayer) Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).isOnline()) {
+                if (((OfflinePlayer) Bukkit.getOfflinePlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).isOnline()) {
                     if (!PluginMain.checkEquals(sender, Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)))) {
                         ((CommandSender) Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).sendMessage("§0====================================");
                         ((CommandSender) Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).sendMessage(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 0)))));

@@ -64,8 +64,8 @@ public class PluginMainTest {
 
     @Test
     public void showIdToSendsTheSendersFieldsToAnotherOnlinePlayer() throws Exception {
-        final String out = run("join Alex", "join Bo", SETID, "Alex /showidto bo", "Alex /showidto Alex");
-        assertTrue(out.contains(shownToBo(ALEX) + "[Alex] §cYou are sending it to yourself\n"));
+        final String out = run("join Alex", "join Bo", SETID, "Alex /showidto bo", "Alex /showidto Alex", "quit Bo", "Alex /showidto Bo");
+        assertTrue(out.contains(shownToBo(ALEX) + "[Alex] §cYou are sending it to yourself\n[Alex] §cPlayer offline\n"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     ((List) (PlayerDataManager.getInstance().getData(Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)), "Profile"))).set(((int) 2), ((argparams.length > (3)) ? argparams[(int) (3)] : null));
                     ((List) (PlayerDataManager.getInstance().getData(Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)), "Profile"))).set(((int) 3), ((argparams.length > (4)) ? argparams[(int) (4)] : null));
                     ((List) (PlayerDataManager.getInstance().getData(Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)), "Profile"))).set(((int) 4), ((argparams.length > (5)) ? argparams[(int) (5)] : null));
-                    PlayerDataManager.getInstance().setData(((Player) sender), "HasID", true);
+                    PlayerDataManager.getInstance().setData(Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)), "HasID", true);
                     sender.sendMessage("You made your ID");
                 }
 

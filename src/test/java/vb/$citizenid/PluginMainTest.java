@@ -70,8 +70,8 @@ public class PluginMainTest {
 
     @Test
     public void changeIdRewritesTheNamedPlayersFields() throws Exception {
-        final String out = run("join Alex", "join Bo", SETID, "Bo /changeid Alex " + AL, "Alex /showidto Bo");
-        assertTrue(out.contains(shownToBo(AL)));
+        final String out = run("join Alex", "join Bo", SETID, "Bo /changeid Alex " + AL, "Alex /showidto Bo", "Bo /setid " + AL);
+        assertTrue(out.contains(shownToBo(AL)) && out.contains("[Bo] got 1 PAPER"));
     }
 
     @Test

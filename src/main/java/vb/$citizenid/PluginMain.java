@@ -175,7 +175,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 
     // HasID stays 1.0 until the player has set up an ID with /setid
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent1(PlayerJoinEvent event) throws Exception {
+    public void onPlayerJoin(PlayerJoinEvent event) throws Exception {
         if (!((OfflinePlayer) event.getPlayer()).hasPlayedBefore()) {
             ((CommandSender) event.getPlayer()).sendMessage("Set your ID /setid <Name> <Surname> <Date of birth> <Height> <Sex>");
             PlayerDataManager.getInstance().setData(((Player) event.getPlayer()), "HasID", 1.0);
@@ -187,7 +187,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerRespawnEvent2(PlayerRespawnEvent event) throws Exception {
+    public void onPlayerRespawn(PlayerRespawnEvent event) throws Exception {
         Object idItem = null;
         idItem = new ItemStack(Material.PAPER, 1);
         PluginMain.setItemName(((ItemStack) idItem), String.valueOf(((CommandSender) event.getPlayer()).getName()) + "'s ID");

@@ -101,7 +101,6 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (cmd.getName().equalsIgnoreCase("setid")) {
 
-            Object idItem = null;
             try {
 
                 if (PluginMain.checkEquals(PlayerDataManager.getInstance().getData(((Player) sender), "HasID"), 1)) {
@@ -111,12 +110,12 @@ public class PluginMain extends JavaPlugin implements Listener {
                                     ((argparams.length > (3)) ? argparams[(int) (3)] : null), ((argparams.length > (4)) ? argparams[(int) (4)] : null))));
                     PlayerDataManager.getInstance().setData(((Player) sender), "HasID", true);
                     sender.sendMessage("You made your ID");
-                    idItem = new ItemStack(Material.PAPER, 1);
-                    PluginMain.setItemName(((ItemStack) idItem), String.valueOf(sender.getName()) + "'s ID");
-                    PluginMain.setItemLore(((ItemStack) idItem), new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 0)))), ("§aSurname: "
+                    ItemStack idItem = new ItemStack(Material.PAPER, 1);
+                    PluginMain.setItemName(idItem, String.valueOf(sender.getName()) + "'s ID");
+                    PluginMain.setItemLore(idItem, new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 0)))), ("§aSurname: "
                             + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 1)))), ("§aDate of birth: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 2)))),
                             ("§aHeight: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 3)))), ("§aGender: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 4)))))));
-                    ((InventoryHolder) sender).getInventory().addItem(new ArrayList<>(Arrays.asList(((ItemStack) idItem))).toArray(new ItemStack[]{}));
+                    ((InventoryHolder) sender).getInventory().addItem(idItem);
                 } else {
                     sender.sendMessage("You have your ID");
                 }
@@ -188,13 +187,12 @@ public class PluginMain extends JavaPlugin implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerRespawn(PlayerRespawnEvent event) throws Exception {
-        Object idItem = null;
-        idItem = new ItemStack(Material.PAPER, 1);
-        PluginMain.setItemName(((ItemStack) idItem), String.valueOf(((CommandSender) event.getPlayer()).getName()) + "'s ID");
-        PluginMain.setItemLore(((ItemStack) idItem), new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 0)))), ("§aSurname: "
+        ItemStack idItem = new ItemStack(Material.PAPER, 1);
+        PluginMain.setItemName(idItem, String.valueOf(((CommandSender) event.getPlayer()).getName()) + "'s ID");
+        PluginMain.setItemLore(idItem, new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 0)))), ("§aSurname: "
                 + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 1)))), ("§aDate of birth: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 2)))),
                 ("§aHeight: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 3)))), ("§aGender: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 4)))))));
-        ((InventoryHolder) event.getPlayer()).getInventory().addItem(new ArrayList<>(Arrays.asList(((ItemStack) idItem))).toArray(new ItemStack[]{}));
+        ((InventoryHolder) event.getPlayer()).getInventory().addItem(idItem);
     }
 
     public static boolean checkEquals(final Object _obj1, final Object _obj2) {

@@ -14,7 +14,6 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -78,7 +77,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 
             try {
 
-                if (((OfflinePlayer) Bukkit.getOfflinePlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).isOnline()) {
+                if (Bukkit.getOfflinePlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)).isOnline()) {
                     if (!PluginMain.checkEquals(sender, Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null)))) {
                         ((CommandSender) Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).sendMessage("§0====================================");
                         ((CommandSender) Bukkit.getPlayer(((argparams.length > (0)) ? argparams[(int) (0)] : null))).sendMessage(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 0)))));
@@ -111,7 +110,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     PlayerDataManager.getInstance().setData(((Player) sender), "HasID", true);
                     sender.sendMessage("You made your ID");
                     ItemStack idItem = new ItemStack(Material.PAPER, 1);
-                    PluginMain.setItemName(idItem, String.valueOf(sender.getName()) + "'s ID");
+                    PluginMain.setItemName(idItem, sender.getName() + "'s ID");
                     PluginMain.setItemLore(idItem, new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 0)))), ("§aSurname: "
                             + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 1)))), ("§aDate of birth: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 2)))),
                             ("§aHeight: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 3)))), ("§aGender: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) sender), "Profile"))).get(((int) 4)))))));
@@ -175,12 +174,12 @@ public class PluginMain extends JavaPlugin implements Listener {
     // HasID stays 1.0 until the player has set up an ID with /setid
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerJoin(PlayerJoinEvent event) throws Exception {
-        if (!((OfflinePlayer) event.getPlayer()).hasPlayedBefore()) {
-            ((CommandSender) event.getPlayer()).sendMessage("Set your ID /setid <Name> <Surname> <Date of birth> <Height> <Sex>");
+        if (!event.getPlayer().hasPlayedBefore()) {
+            event.getPlayer().sendMessage("Set your ID /setid <Name> <Surname> <Date of birth> <Height> <Sex>");
             PlayerDataManager.getInstance().setData(((Player) event.getPlayer()), "HasID", 1.0);
         } else {
             if (PluginMain.checkEquals(PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "HasID"), 1)) {
-                ((CommandSender) event.getPlayer()).sendMessage("Set your ID /setid <Name> <Surname> <Date of birth> <Height> <Sex>");
+                event.getPlayer().sendMessage("Set your ID /setid <Name> <Surname> <Date of birth> <Height> <Sex>");
             }
         }
     }
@@ -188,11 +187,11 @@ public class PluginMain extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerRespawn(PlayerRespawnEvent event) throws Exception {
         ItemStack idItem = new ItemStack(Material.PAPER, 1);
-        PluginMain.setItemName(idItem, String.valueOf(((CommandSender) event.getPlayer()).getName()) + "'s ID");
+        PluginMain.setItemName(idItem, event.getPlayer().getName() + "'s ID");
         PluginMain.setItemLore(idItem, new ArrayList<>(Arrays.asList(("§aName: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 0)))), ("§aSurname: "
                 + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 1)))), ("§aDate of birth: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 2)))),
                 ("§aHeight: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 3)))), ("§aGender: " + String.valueOf(((List) (PlayerDataManager.getInstance().getData(((Player) event.getPlayer()), "Profile"))).get(((int) 4)))))));
-        ((InventoryHolder) event.getPlayer()).getInventory().addItem(idItem);
+        event.getPlayer().getInventory().addItem(idItem);
     }
 
     public static boolean checkEquals(final Object _obj1, final Object _obj2) {
